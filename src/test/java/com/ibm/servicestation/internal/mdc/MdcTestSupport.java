@@ -1,11 +1,15 @@
 package com.ibm.servicestation.internal.mdc;
 
+import com.ibm.esa.enable.IContact;
 import com.ibm.servicestation.core.Appliance;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.launch.Framework;
 
 /**
  * What the tests share: a clean /mdcData, raw data files, and the appliance's settings pointed at a
@@ -41,5 +45,17 @@ class MdcTestSupport {
 			settings.remove("appliance.bundles");
 		}
 		return settings;
+	}
+
+	/**
+	 * Boots the appliance's framework without bundles and hands its context, with the appliance's
+	 * services, to the Activator, and its contact to MdcRegistration, as the bundle joins them.
+	 */
+	static Framework startActivator(Path directory) throws Exception {
+		Framework framework = Appliance.start(settings(directory, false));
+		BundleContext context = framework.getBundleContext();
+		new Activator().start(context);
+		MdcRegistration.setContact(context.getServiceReference(IContact.class));
+		return framework;
 	}
 }
