@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Technical Support Appliance core, the program that loads the MDC bundle: it boots
+ * Stand-in for the appliance core, the program that loads the MDC bundle: it boots
  * Equinox with Felix SCR, registers the appliance's entity id, product info and contact services from
  * a settings file, and calls collect, then transmit.
  */
