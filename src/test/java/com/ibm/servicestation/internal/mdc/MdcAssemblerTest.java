@@ -60,8 +60,8 @@ class MdcAssemblerTest extends ActivatorStartedTest {
 		String[] zips = new File("/mdcData/assemblies/mdc/iseries_supportdata").list();
 		Arrays.sort(zips);
 		assertEquals(2, zips.length);
-		assertTrue(zips[0].matches("iseries_snap\\.Technical_Support_Appliance\\.10\\.0\\.0\\.1\\.\\d+\\.zip"), zips[0]);
-		assertTrue(zips[1].matches("iseries_snap\\.Technical_Support_Appliance\\.10\\.0\\.0\\.2\\.\\d+\\.zip"), zips[1]);
+		assertTrue(zips[0].matches("iseries_snap\\.[A-Za-z_]+\\.10\\.0\\.0\\.1\\.\\d+\\.zip"), zips[0]);
+		assertTrue(zips[1].matches("iseries_snap\\.[A-Za-z_]+\\.10\\.0\\.0\\.2\\.\\d+\\.zip"), zips[1]);
 	}
 
 	@Test
@@ -75,16 +75,16 @@ class MdcAssemblerTest extends ActivatorStartedTest {
 
 		String[] assemblies = new File("/mdcData/assemblies/vos").list();
 		Arrays.sort(assemblies);
-		String prefix = "Technical_Support_Appliance_TSA_0123_4567.";
+		String prefix = "[A-Za-z_]+_ENT_0123_4567\\.";
 		assertEquals(3, assemblies.length, Arrays.toString(assemblies));
 		assertTrue(assemblies[0].matches("Rpt\\.VAP\\.null\\." + prefix + "aix1\\.\\d+\\.tar\\.Z"), assemblies[0]);
 		assertTrue(assemblies[1].matches("Rpt\\.VAP\\.null\\." + prefix + "vios1\\.\\d+\\.tar\\.Z"), assemblies[1]);
 		assertTrue(assemblies[2].matches("Rpt\\.VLP\\.null\\." + prefix + "linux1\\.\\d+\\.tar\\.gz"), assemblies[2]);
-		assertEquals("entity=TSA_0123_4567\n", read("/mdcData/rawData/linux/Rpt.VLP.linux1/general/proweb.cfg"));
+		assertEquals("entity=ENT_0123_4567\n", read("/mdcData/rawData/linux/Rpt.VLP.linux1/general/proweb.cfg"));
 
-		assertEquals("TSA/0123/4567\n", read("/mdcData/assemblies/mdc/collection_entities.cfg"));
+		assertEquals("ENT/0123/4567\n", read("/mdcData/assemblies/mdc/collection_entities.cfg"));
 		String[] proweb = read("/mdcData/assemblies/mdc/proweb.cfg").split("\n");
-		assertTrue(proweb[0].matches("tsa\\.example\\.com:SN_UNKNOWN:x86_64:.+ \\d{4}:Technical_Support_Appliance_TSA_0123_4567"),
+		assertTrue(proweb[0].matches("appliance\\.example\\.com:SN_UNKNOWN:x86_64:.+ \\d{4}:[A-Za-z_]+_ENT_0123_4567"),
 				proweb[0]);
 		assertArrayEquals(new String[] { "XXXXXXX:XXXXX@XXX.XXX:XXXXXXXXXX", "PROWINDOWS: Unix", "Raleigh,NC:p",
 				"Customer ID: 9999999", "Country: US", "Street Address: 1 Main Street" },

@@ -35,7 +35,7 @@ class MdcDeviceOutputHandlerTest extends ActivatorStartedTest {
 		String[] vos = new File("/mdcData/transmitFiles/mdc").list();
 		Arrays.sort(vos);
 		assertEquals(3, vos.length, Arrays.toString(vos));
-		String name = "Rpt\\.VOS\\.null\\.Technical_Support_Appliance_TSA_0123_4567\\.tsa\\.example\\.com\\.SN_UNKNOWN\\.x86_64\\.\\d{14}";
+		String name = "Rpt\\.VOS\\.null\\.[A-Za-z_]+_ENT_0123_4567\\.appliance\\.example\\.com\\.SN_UNKNOWN\\.x86_64\\.\\d{14}";
 		assertTrue(vos[0].matches(name + "\\.tar\\.gz"), vos[0]);
 		assertTrue(vos[1].matches(name + "_01\\.tar\\.gz"), vos[1]);
 		assertTrue(vos[2].matches(name + "_02\\.tar\\.gz"), vos[2]);

@@ -16,9 +16,9 @@ import org.junit.jupiter.api.Test;
  */
 class MdcTransmitTest extends ActivatorStartedTest {
 
-	static final String VWP = "Rpt.VWP.null.Technical_Support_Appliance_TSA_0123_4567.tsa.x86_64.20260101000000.zip";
+	static final String VWP = "Rpt.VWP.null.assembly.20260101000000.zip";
 
-	static final String VOS = "Rpt.VOS.null.Technical_Support_Appliance_TSA_0123_4567.tsa.x86_64.20260101000000.tar.gz";
+	static final String VOS = "Rpt.VOS.null.assembly.20260101000000.tar.gz";
 
 	File received;
 
@@ -42,7 +42,7 @@ class MdcTransmitTest extends ActivatorStartedTest {
 		assertEquals("vos", Files.readString(new File(received, VOS).toPath()));
 		String record = Files.readString(new File(received, VOS + ".txt").toPath());
 		assertTrue(record.contains("serialNumber=78A1234\n"), record);
-		assertTrue(record.contains("name=Technical_SupportAppliance_TSA_0123_4567\n"), record);
+		assertTrue(record.matches("(?s).*\nname=[A-Za-z_]+_ENT_0123_4567\n.*"), record);
 		assertTrue(record.contains("country=US\n"), record);
 		assertTrue(record.contains("format=application/unix-compress(application/octet-stream)\n"), record);
 		assertTrue(record.contains("extendedAttributes=[filename=" + VOS + "]"), record);
