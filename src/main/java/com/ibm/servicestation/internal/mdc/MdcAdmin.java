@@ -114,9 +114,9 @@ public class MdcAdmin implements ICollectionProvider {
 			copyMdcTransmissionFiles("/mdcData/transmitFiles/mdc", mdcTempRawData.getCanonicalPath());
 		}	
 		catch (Exception e) {
-			// Any failure is logged and swallowed, so collect never throws CollectionException
-			// from this block.
+			// Any failure is logged and reported to the appliance as a CollectionException.
 			logger.error("Error occurred", e);
+			throw new CollectionException();
 		}
 		finally {
 			progress.done();
@@ -139,9 +139,12 @@ public class MdcAdmin implements ICollectionProvider {
 		if ( serviceReference != null)
 		{
 			IEntityIdProvider entityIdProvider = (IEntityIdProvider)bundleContext.getService(serviceReference);
-			// The service is fetched without ungetService; returns null when no provider is
-			// registered.
-			return entityIdProvider.getEntityId();
+			// The service is released after use; returns null when no provider is registered.
+			try {
+				return entityIdProvider.getEntityId();
+			} finally {
+				bundleContext.ungetService(serviceReference);
+			}
 		}
 		
 		return null;	
@@ -173,7 +176,11 @@ public class MdcAdmin implements ICollectionProvider {
 		{
 			IProductInfo productInfo = (IProductInfo)bundleContext.getService(serviceReference);
 			// A null system name would throw here.
-			return productInfo.getSystemName().trim();
+			try {
+				return productInfo.getSystemName().trim();
+			} finally {
+				bundleContext.ungetService(serviceReference);
+			}
 		}
 			
 		return null;

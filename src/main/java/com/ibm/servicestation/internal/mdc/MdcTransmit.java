@@ -188,6 +188,7 @@ public class MdcTransmit implements ITransmitProvider {
 		if (serviceReference != null) {
 			IProductInfo productInfoProvider = (IProductInfo) bundleContext.getService(serviceReference);
 			serialNumber = productInfoProvider.getSystemSerial();
+			bundleContext.ungetService(serviceReference);
 		}
 
 		return serialNumber;

@@ -80,7 +80,7 @@ public class AixMdcAssembler extends MdcAssemblerCommon {
 
 				// -h follows symlinks. -C makes the entries relative to the input directory, so
 				// the archive holds only the level directory.
-				String[] commandTar = { "tar", "-chzf", tarFileName, "-C", AIX_INPUT_DIRECTORY, aixDirectoryName };
+				String[] commandTar = { "tar", "-chZf", tarFileName, "-C", AIX_INPUT_DIRECTORY, aixDirectoryName };
 				NativeCommand nativeCommandTar = new NativeCommand();
 				nativeCommandTar.exec(commandTar);
 				logger.debug("tar of AIX file: " + tarFileName + "   command output: " + nativeCommandTar.getCommandOutput()); //$NON-NLS-1$ //$NON-NLS-2$

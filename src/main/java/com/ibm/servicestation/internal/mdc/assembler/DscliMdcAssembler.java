@@ -80,12 +80,11 @@ public class DscliMdcAssembler extends MdcAssemblerCommon {
 			// A read failure stops the copy of all remaining files, but the END marker is still
 			// written.
 			for (File file : inputFiles) {
-				BufferedReader br = new BufferedReader(new FileReader(file));
-				for (String line = br.readLine(); line != null; line = br.readLine()) {
-					writer.println(line);
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+					for (String line = br.readLine(); line != null; line = br.readLine()) {
+						writer.println(line);
+					}
 				}
-				// Not reached if readLine throws, which leaves that reader open.
-				br.close();
 			}
 		} catch (Exception e) {
 			logger.error("unable to copy file", e);

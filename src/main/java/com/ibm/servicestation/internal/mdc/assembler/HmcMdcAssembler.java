@@ -75,13 +75,13 @@ public class HmcMdcAssembler extends MdcAssemblerCommon {
 			// A failure on one file stops copying the rest, but the file written so far is still
 			// closed.
 			for (File file : inputFiles) {
-				BufferedReader br = new BufferedReader(new FileReader(file));
-				for (String line = br.readLine(); line != null; line = br.readLine()) {
-					writer.println(line);
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+					for (String line = br.readLine(); line != null; line = br.readLine()) {
+						writer.println(line);
+					}
+					// go to next document
+					writer.println();
 				}
-				// go to next document
-				writer.println();
-				br.close();
 			}
 		} catch (Exception e) {
 			logger.error("unable to copy file", e);

@@ -72,11 +72,11 @@ public class IbmTapeLibraryMdcAssembler extends MdcAssemblerCommon {
 			// Files are joined back to back, so each file's last line is followed directly by the
 			// next file's first line.
 			for (File file : inputFiles) {
-				BufferedReader br = new BufferedReader(new FileReader(file));
-				for (String line = br.readLine(); line != null; line = br.readLine()) {
-					writer.println(line);
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+					for (String line = br.readLine(); line != null; line = br.readLine()) {
+						writer.println(line);
+					}
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			logger.error("unable to copy file", e);

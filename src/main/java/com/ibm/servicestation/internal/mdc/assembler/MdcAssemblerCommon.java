@@ -112,11 +112,11 @@ public abstract class MdcAssemblerCommon {
         try {
             // Lines are first written to a temp file and then copied back over the source, so the
             // source keeps its path.
+            File sourceFile = new File(fileName);
+            BufferedReader br = new BufferedReader(new FileReader(sourceFile));
             File tempFile = File.createTempFile("temp", null);
             FileWriter fileWriter = new FileWriter(tempFile);
             PrintWriter writer = new PrintWriter(new BufferedWriter(fileWriter));
-            File sourceFile = new File(fileName);
-            BufferedReader br = new BufferedReader(new FileReader(sourceFile));
 
             String line = br.readLine();
             while (line != null) {

@@ -82,14 +82,14 @@ public class NSeriesMdcAssembler extends MdcAssemblerCommon {
             // Files are concatenated in listFiles order, which is not guaranteed; an exception
             // stops the loop and later files are skipped.
             for (File file : inputFiles) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String line = br.readLine();
-                while (line != null) {
-                    writer.println(line);
-                    line = br.readLine();
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line = br.readLine();
+                    while (line != null) {
+                        writer.println(line);
+                        line = br.readLine();
+                    }
+                    writer.println();
                 }
-                writer.println();
-                br.close();
             }
         } catch (Exception e) {
             logger.error("unable to copy file", e);

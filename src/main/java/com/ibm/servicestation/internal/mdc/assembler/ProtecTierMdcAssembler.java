@@ -75,13 +75,13 @@ public class ProtecTierMdcAssembler extends MdcAssemblerCommon {
             // Input files are appended back to back with no separator lines, unlike the NSeries
             // layout; a failure on one file stops the rest.
             for (File file : inputFiles) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String line = br.readLine();
-                while (line != null) {
-                    writer.println(line);
-                    line = br.readLine();
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line = br.readLine();
+                    while (line != null) {
+                        writer.println(line);
+                        line = br.readLine();
+                    }
                 }
-                br.close();
             }
         } catch (Exception e) {
             logger.error("unable to copy file", e);

@@ -151,13 +151,13 @@ public class SanSwitchMdcAssembler extends MdcAssemblerCommon {
             // An exception on one file stops the loop, so files after it are missing from the
             // output.
             for (File file : fileList) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String line = br.readLine();
-                while (line != null) {
-                    writer.println(line);
-                    line = br.readLine();
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line = br.readLine();
+                    while (line != null) {
+                        writer.println(line);
+                        line = br.readLine();
+                    }
                 }
-                br.close();
             }
         } catch (Exception e) {
             logger.error("unable to copy file", e);

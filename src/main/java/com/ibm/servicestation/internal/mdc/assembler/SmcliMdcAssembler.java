@@ -83,13 +83,13 @@ public class SmcliMdcAssembler extends MdcAssemblerCommon {
             // Input lines are copied verbatim in listFiles order; a failure stops the remaining
             // files but the END marker below is still written.
             for (File file : inputFiles) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String line = br.readLine();
-                while (line != null) {
-                    writer.println(line);
-                    line = br.readLine();
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line = br.readLine();
+                    while (line != null) {
+                        writer.println(line);
+                        line = br.readLine();
+                    }
                 }
-                br.close();
             }
         } catch (Exception e) {
             logger.error("unable to copy file", e);

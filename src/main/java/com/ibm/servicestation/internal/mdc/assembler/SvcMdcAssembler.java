@@ -107,16 +107,17 @@ public class SvcMdcAssembler extends MdcAssemblerCommon
       for (int x = 0; x < userFiles.length; x++)
       {
         //Create a file reader obj
-        BufferedReader br = new BufferedReader(new FileReader(userFiles[x]));
-        String textinLine = br.readLine();
-        while(textinLine != null)
+        try (BufferedReader br = new BufferedReader(new FileReader(userFiles[x])))
         {
-          tw.println(textinLine);
-          textinLine = br.readLine();
+          String textinLine = br.readLine();
+          while(textinLine != null)
+          {
+            tw.println(textinLine);
+            textinLine = br.readLine();
+          }
+          
+          //closing the buffered reader to save resources
         }
-        
-        //closing the buffered reader to save resources
-        br.close();
       }
     }
   

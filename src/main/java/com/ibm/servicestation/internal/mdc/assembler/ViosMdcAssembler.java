@@ -88,7 +88,7 @@ public class ViosMdcAssembler extends MdcAssemblerCommon
       
       // With -C the tar holds the entry by its name relative to the input directory, not by its
       // full path; -h follows symlinks and stores what they point to.
-      String vtarCmd[] = {"tar","-chzf",vtarFilename,"-C",VIOS_INPUT_DIRECTORY,filename};
+      String vtarCmd[] = {"tar","-chZf",vtarFilename,"-C",VIOS_INPUT_DIRECTORY,filename};
      
       NativeCommand nc = new NativeCommand();
       nc.exec(vtarCmd);

@@ -101,19 +101,20 @@ public class XivMdcAssembler extends MdcAssemblerCommon
       for (int x = 0; x < userFiles.length; x++)
       {
         //Create a file reader obj
-        BufferedReader br = new BufferedReader(new FileReader(userFiles[x]));
-        String textinLine = br.readLine();
-        while(textinLine != null)
+        try (BufferedReader br = new BufferedReader(new FileReader(userFiles[x])))
         {
-          tw.println(textinLine);
-          textinLine = br.readLine();
+          String textinLine = br.readLine();
+          while(textinLine != null)
+          {
+            tw.println(textinLine);
+            textinLine = br.readLine();
+          }
+          
+          // Keeps two files apart when the last line of one would run into the first line of the
+          // next.
+          tw.println();
+          //closing the buffered reader to save resources
         }
-        
-        // Keeps two files apart when the last line of one would run into the first line of the
-        // next.
-        tw.println();
-        //closing the buffered reader to save resources
-        br.close();
       }
     }
     catch(Exception ex)
