@@ -23,7 +23,7 @@ public class IbmTapeLibraryMdcAssembler extends MdcAssemblerCommon {
 	private static Log logger = Log.getLog(MethodHandles.lookup().lookupClass());
 
 	public static final String IBM_TAPE_LIBRARY_INPUT_DIRECTORY = "/mdcData/rawData/ibmTapeLibrary"; //$NON-NLS-1$
-	public static final String IBM_TAPE_LIBRARY_INPUT_ASSEMBLY_FILE = "/mdcData/assemblies/mdc/lm.cfg"; //$NON-NLS-1$
+	public static final String IBM_TAPE_LIBRARY_ASSEMBLY_FILE = "/mdcData/assemblies/mdc/lm.cfg"; //$NON-NLS-1$
 
 	@Override
 	public void assembleFile() {
@@ -45,14 +45,14 @@ public class IbmTapeLibraryMdcAssembler extends MdcAssemblerCommon {
 		}
 
 		// create the destination assembly file.
-		File assemblyFile = new File(IBM_TAPE_LIBRARY_INPUT_ASSEMBLY_FILE);
+		File assemblyFile = new File(IBM_TAPE_LIBRARY_ASSEMBLY_FILE);
 		try {
 			if (!assemblyFile.exists()) {
 				assemblyFile.createNewFile();
 				logger.debug("lm.cfg file created");
 			}
 		} catch (IOException e) {
-			logger.error("Unable to create assembly directory: " + IBM_TAPE_LIBRARY_INPUT_ASSEMBLY_FILE); //$NON-NLS-1$
+			logger.error("Unable to create assembly directory: " + IBM_TAPE_LIBRARY_ASSEMBLY_FILE); //$NON-NLS-1$
 			return;
 		}
 
@@ -62,7 +62,7 @@ public class IbmTapeLibraryMdcAssembler extends MdcAssemblerCommon {
 			// Truncates any earlier lm.cfg.
 			fileWriter = new FileWriter(assemblyFile);
 		} catch (IOException e) {
-			logger.error("Unable to access assembly file: " + IBM_TAPE_LIBRARY_INPUT_ASSEMBLY_FILE); //$NON-NLS-1$
+			logger.error("Unable to access assembly file: " + IBM_TAPE_LIBRARY_ASSEMBLY_FILE); //$NON-NLS-1$
 			return;
 		}
 		PrintWriter writer = new PrintWriter(new BufferedWriter(fileWriter));
