@@ -49,7 +49,7 @@ public class ViosMdcAssembler extends MdcAssemblerCommon
     }
      
     // Read once before the loop, so every archive from this run carries the same name.
-    String deviceName = MdcAdmin.getSanitizedEntityId();
+    String sanitizedEntityId = MdcAdmin.getSanitizedEntityId();
     
     //for each VIOS directory, pack it into a compressed tar file in the vos assembly directory
     
@@ -72,7 +72,7 @@ public class ViosMdcAssembler extends MdcAssemblerCommon
       
       // for proweb.cfg files, update the entity id
       
-      replaceEntityId(viosProwebFileName, deviceName);
+      replaceEntityId(viosProwebFileName, sanitizedEntityId);
       
       // The time is in whole seconds, so two runs in the same second give the same tar name.
       String epoch = Long.toString(System.currentTimeMillis() / 1000L);
@@ -82,7 +82,7 @@ public class ViosMdcAssembler extends MdcAssemblerCommon
       
       
       // Only a name holding "Rpt.VAP." gets the device part; any other name is used as it is.
-      String vtarFilename = "/mdcData/assemblies/vos" + File.separator + filename.replace("Rpt.VAP.","Rpt.VAP.null.Technical_Support_Appliance_"+ deviceName + ".");
+      String vtarFilename = "/mdcData/assemblies/vos" + File.separator + filename.replace("Rpt.VAP.","Rpt.VAP.null.Technical_Support_Appliance_"+ sanitizedEntityId + ".");
       
       vtarFilename = vtarFilename + "." + epoch + ".tar.Z";
       
