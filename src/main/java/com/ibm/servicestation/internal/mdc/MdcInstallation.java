@@ -50,23 +50,23 @@ public class MdcInstallation {
    */
   private boolean isInstalled() {
     // make sure it is "installed"
-    File f1 = new File(MDC_INSTALL_DIRECTORY);
+    File installDirectory = new File(MDC_INSTALL_DIRECTORY);
     
-    if (!f1.exists()) {
+    if (!installDirectory.exists()) {
       logger.warn("MDC install directory does not exist");
       return false;
     }
     
-    File f2 = new File(MDC_BUILD_LEVEL_FILE);
+    File buildLevelFile = new File(MDC_BUILD_LEVEL_FILE);
     
-    if (!f2.exists()) {
+    if (!buildLevelFile.exists()) {
       logger.warn("MDC build level file does not exist");
       return false;
     }
     
-    File f3 = new File(MDC_UNINSTALLER_FILE);
+    File uninstallerFile = new File(MDC_UNINSTALLER_FILE);
     
-    if (!f3.exists()) {
+    if (!uninstallerFile.exists()) {
       logger.warn("MDC uninstaller does not exist");
       return false;
     }
